@@ -453,11 +453,12 @@ public class KGSDK {
         }
 
         // When no handler is set yet, this cached value waits for setPushNotificationHandler. When
-        // it is delivered now, the extras are removed so a later resume on the same intent doesn't
-        // send them again.
+        // it is delivered now, it is cleared and the extras are removed so neither a later handler
+        // nor a later resume on the same intent gets them again.
         launchIntentData = pushMessageObj == null ? null : pushMessageObj.toString();
         if(pushNotificationHandler != null && launchIntentData != null){
             pushNotificationHandler.receivePushNotificationMessage(launchIntentData);
+            launchIntentData = null;
             activity.getIntent().removeExtra("data");
             activity.getIntent().removeExtra("name");
             activity.getIntent().removeExtra("title");
@@ -483,11 +484,12 @@ public class KGSDK {
         }
         KGLogger.i(LOG_TAG, "onResume activity gcmMessage = " + gcmMessage);
 
-        // Cached for a handler set later. Once delivered, the extra is removed from the intent so
-        // the next resume won't send it again.
+        // Cached for a handler set later. Once delivered, it is cleared and the extra is removed
+        // from the intent so neither a later handler nor the next resume gets it again.
         gcmPushMessage = gcmMessage;
         if(pushNotificationHandler != null && gcmPushMessage != null){
             pushNotificationHandler.receivePushNotificationMessage(gcmPushMessage);
+            gcmPushMessage = null;
             activity.getIntent().removeExtra("gcm_message");
         }
 
