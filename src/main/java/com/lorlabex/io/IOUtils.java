@@ -42,7 +42,7 @@ public class IOUtils
         {
             for (int i = 0; i < list.length; ++i)
             {
-                ListAsset(assetManager, assetPath + "/" +list[i], assetFiles);
+                ListAsset(assetManager, assetPath.isEmpty() ? list[i] : assetPath + "/" +list[i], assetFiles);
             }
         }
         else
@@ -153,7 +153,7 @@ public class IOUtils
         }
         catch (Exception e)
         {
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
             Log.d(LOG_TAG, "UnzipAssets end");
         }
         return false;

@@ -453,8 +453,8 @@ public class KGSDK {
         }
 
         // When no handler is set yet, this cached value waits for setPushNotificationHandler. When
-        // it is delivered now, it is cleared and the extras are removed so neither a later handler
-        // nor a later resume on the same intent gets them again.
+        // it is delivered now, it is cleared and the extras and the local-notification action are
+        // removed so neither a later handler nor a later resume on the same intent gets them again.
         launchIntentData = pushMessageObj == null ? null : pushMessageObj.toString();
         if(pushNotificationHandler != null && launchIntentData != null){
             pushNotificationHandler.receivePushNotificationMessage(launchIntentData);
@@ -463,6 +463,9 @@ public class KGSDK {
             activity.getIntent().removeExtra("name");
             activity.getIntent().removeExtra("title");
             activity.getIntent().removeExtra("message");
+            if("com.lorlabex.local.notification.action".equals(intentAction)) {
+                activity.getIntent().setAction(null);
+            }
         }
 
         //3.parse the gcmMessage intent extra info and cache it

@@ -34,6 +34,8 @@ public class IOUtilsTest {
         ArrayList<String> files = IOUtils.GetAllFilesInApk(activity, "kgtest");
         Collections.sort(files);
         assertEquals(Arrays.asList("kgtest/a.txt", "kgtest/sub/b.txt", "kgtest/sub/deep/c.txt"), files);
+        // From the root, child paths carry no leading slash.
+        assertTrue(IOUtils.GetAllFilesInApk(activity, "").contains("kgtest/sub/deep/c.txt"));
     }
 
     @Test

@@ -73,8 +73,9 @@ public class KGSDKMessageTest {
 
     @Test
     public void launchExtrasBecomeOneMessageDeliveredOnceAndRemoved() throws Exception {
-        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, launchExtras(LOCAL_ACTION))
-                .setup().get();
+        ActivityController<ExampleActivity> controller =
+                Robolectric.buildActivity(ExampleActivity.class, launchExtras(LOCAL_ACTION)).setup();
+        ExampleActivity activity = controller.get();
 
         assertEquals(1, activity.pushMessages.size());
         assertLaunchMessage(activity.pushMessages.get(0), true);
@@ -86,6 +87,11 @@ public class KGSDKMessageTest {
         KGSDK.getInstance().setPushNotificationHandler(later);
         assertEquals(1, activity.pushMessages.size());
         assertTrue(later.isEmpty());
+
+        // Nor does a later resume on the same intent.
+        KGSDK.getInstance().setPushNotificationHandler(activity);
+        controller.pause().resume();
+        assertEquals(1, activity.pushMessages.size());
     }
 
     @Test
@@ -115,6 +121,9 @@ public class KGSDKMessageTest {
         assertEquals(1, remote.pushMessages.size());
         assertTrue(new JSONObject(remote.pushMessages.get(0)).getBoolean("isClickNotification"));
         assertFalse(remote.getIntent().hasExtra("gcm_message"));
+        PushMessages later = new PushMessages();
+        KGSDK.getInstance().setPushNotificationHandler(later);
+        assertTrue(later.isEmpty());
 
         SdkReset.reset();
         ExampleActivity raw = Robolectric.buildActivity(ExampleActivity.class,
